@@ -1,0 +1,9 @@
+// Stand-in for the outside module com.e1c.g5i18n.
+package com.e1c.g5.i18n;
+
+public class NotSupportedLocaleException extends Exception {
+
+	public NotSupportedLocaleException(String message) {
+		super(message);
+	}
+}
