@@ -184,19 +184,19 @@ class ValidationProblemsTranslator implements ExceptionTranslator {
 	 *
 	 * @param idToTranslate    The {@link ILocalizedStringSupplier#get() id} to be translated
 	 *                         into the final string
-	 * @param requestedLocales The locale to translate the message to
+	 * @param requestedLocale  The locale to translate the message to
 	 * @return The translated {@code id}, or {@code null} if the locale is not supported
 	 */
 	@Nullable
 	private static String getLocalizedMessage(ILocalizedStringSupplier idToTranslate,
-											  @Nonnull Locale requestedLocales) {
+											  @Nonnull Locale requestedLocale) {
 		// The thread locale is changed temporarily and must be restored, since the same thread
 		// serves later work.
 		final Locale currentLocale = ThreadLocaleManager.getLocale();
 		try {
 			// The requested locale is also its own fallback, so an unsupported one is rejected
 			// rather than silently replaced.
-			ThreadLocaleManager.setAllowableLocale(requestedLocales, requestedLocales);
+			ThreadLocaleManager.setAllowableLocale(requestedLocale, requestedLocale);
 		} catch (NotSupportedLocaleException e) {
 			return null;
 		}
