@@ -77,11 +77,10 @@ class ValidationProblemsTranslator implements ExceptionTranslator {
 	 */
 	@Nonnull
 	private static List<Locale> getAcceptLocales(ServerWebExchange serverHttpExchange) {
-		final List<Locale> acceptedLocales;
 		try {
 			// A malformed header throws IllegalArgumentException. Catching it still lets the
 			// validation response be built.
-			acceptedLocales = serverHttpExchange.getRequest().getHeaders().getAcceptLanguageAsLocales();
+			return serverHttpExchange.getRequest().getHeaders().getAcceptLanguageAsLocales();
 		} catch (IllegalArgumentException ex) {
 			LOG.warn("Cannot parse requested {}: {}",
 					HttpHeaders.ACCEPT_LANGUAGE,
@@ -89,7 +88,6 @@ class ValidationProblemsTranslator implements ExceptionTranslator {
 					ex);
 			return List.of();
 		}
-		return acceptedLocales;
 	}
 
 	@Nonnull
@@ -107,8 +105,7 @@ class ValidationProblemsTranslator implements ExceptionTranslator {
 
 		if (failure.getHttpStatus().is5xxServerError()) {
 			// An error id is attached only to 5xx responses.
-			final String errorId = ExceptionErrorId.generateErrorId();
-			responseBodyBuilder.errorId(errorId);
+			responseBodyBuilder.errorId(ExceptionErrorId.generateErrorId());
 		}
 
 		// Locales are tried in header order. The first supported one supplies the localized
